@@ -645,6 +645,14 @@ public class StatsActivity extends AppCompatActivity {
         }
     }
 
+    // Play's purchase screen answers here; bp turns its result into onProductPurchased.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void checkPremiumDataPreferences() {
         global_unlock = mPreferences.getBoolean("unlocked", false);
     }
@@ -678,6 +686,10 @@ public class StatsActivity extends AppCompatActivity {
                 break;
 
             case R.id.rate_action:
+
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.dravobex.jaydahstudios.youtubewatchtimecalculator"));
+                startActivity(rateIntent);
 
                 break;
 
