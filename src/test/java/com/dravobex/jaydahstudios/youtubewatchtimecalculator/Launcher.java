@@ -1,12 +1,12 @@
 package com.dravobex.jaydahstudios.youtubewatchtimecalculator;
 
+import static com.dravobex.jaydahstudios.youtubewatchtimecalculator.MainActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app under Robolectric: mvn -q test -Dtest=Launcher [-Dhours=N]. It opens the launcher
@@ -48,7 +47,7 @@ public class Launcher {
         show(activity, "main");
         if (hours != null) {
             activity.findViewById(R.id.calculateBtn).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1);
             Intent next = shadowOf(activity).getNextStartedActivity();
             Activity plan = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -57,7 +56,7 @@ public class Launcher {
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        idle(8);
         System.out.println("== " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         print(root);

@@ -40,6 +40,12 @@ public class StatsActivityTest {
         return activity;
     }
 
+    /** What the purchase handler stores; only a test sets it itself. */
+    private static void unlock() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("unlocked", true).apply();
+    }
+
     private static int figure(Activity activity, int id) {
         return Integer.parseInt(((TextView) activity.findViewById(id)).getText().toString());
     }
@@ -119,8 +125,7 @@ public class StatsActivityTest {
         assertEquals(View.VISIBLE, locked.findViewById(R.id.adView).getVisibility());
         assertEquals(View.VISIBLE, Robolectric.setupActivity(MainActivity.class).findViewById(R.id.adView).getVisibility());
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("unlocked", true).apply();
+        unlock();
         StatsActivity unlocked = plan(1500, 12);
         assertEquals(View.GONE, unlocked.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, Robolectric.setupActivity(MainActivity.class).findViewById(R.id.adView).getVisibility());
@@ -166,8 +171,7 @@ public class StatsActivityTest {
         plan(1500, 9);
         plan(1500, 12);
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("unlocked", true).apply();
+        unlock();
         plan(1500, 6);
         assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
