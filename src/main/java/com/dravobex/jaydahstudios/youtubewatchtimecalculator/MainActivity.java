@@ -113,6 +113,16 @@ public class MainActivity extends AppCompatActivity {
 
     //Calculate button
     public void Calculate(View view) {
+        // Hours that don't fit an int keep the user on this screen to correct them.
+        String hours = currentWatchTimeET.getText().toString();
+        try {
+            if (!hours.equals("")) {
+                Integer.valueOf(hours);
+            }
+        } catch (NumberFormatException e) {
+            toastMessage("Please enter your watch hours as a whole number.");
+            return;
+        }
         animateButtonWidth();
         fadeOutText();
 
@@ -218,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "button");
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-                // An empty field sends zero hours. Any other text is parsed as an int.
+                // An empty field sends zero hours. Any other text was checked to parse as an int.
                 if (!currentWatchTimeET.getText().toString().equals("")) {
 
                     int currentWatchTime = Integer.valueOf(currentWatchTimeET.getText().toString());

@@ -72,6 +72,8 @@ public class StatsActivity extends AppCompatActivity {
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     AdRequest adRequest;
+    // Every delayed step of this screen goes through this handler, so onDestroy can drop them.
+    private final Handler delayHandler = new Handler();
 
     CircularProgressBar progressBar;
 
@@ -201,7 +203,7 @@ public class StatsActivity extends AppCompatActivity {
             numberOfMonths = extras.getInt("NUMBER_OF_MONTHS");
 
             /*****************DELAY RECALCULATION*******************/
-            Handler handler = new Handler();
+            Handler handler = delayHandler;
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -487,7 +489,7 @@ public class StatsActivity extends AppCompatActivity {
         percentValueAnimator.start();
 
         /********************* COUNTING ANIMATION 2(minutes) *********************/
-        Handler minsPerVideoHandler = new Handler();
+        Handler minsPerVideoHandler = delayHandler;
         minsPerVideoHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator minsPerVideoAnimator = new ValueAnimator();
@@ -510,7 +512,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN4);
 
         /********************* COUNTING ANIMATION 3 (videos) *********************/
-        Handler videosPerWeekHandler = new Handler();
+        Handler videosPerWeekHandler = delayHandler;
         videosPerWeekHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator videosPerWeekAnimator = new ValueAnimator();
@@ -533,7 +535,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN3);
 
         /********************* COUNTING ANIMATION 4 (views per video) *********************/
-        Handler viewsPerVideoHandler = new Handler();
+        Handler viewsPerVideoHandler = delayHandler;
         viewsPerVideoHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator viewsPerVideoAnimator = new ValueAnimator();
@@ -556,7 +558,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN2);
 
         /********************* COUNTING ANIMATION 5 (monthstogoal) *********************/
-        Handler timeToGoalHandler = new Handler();
+        Handler timeToGoalHandler = delayHandler;
         timeToGoalHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator timeToGoalAnimator = new ValueAnimator();
@@ -583,7 +585,7 @@ public class StatsActivity extends AppCompatActivity {
         if (!global_unlock) {
             if (numberOfMonths < 12 && numberOfMonths > 3) {
                 if (adNumber == 1) {
-                    final Handler handler = new Handler();
+                    final Handler handler = delayHandler;
                     handler.postDelayed(new Runnable() {
                         public void run() {
 
@@ -744,6 +746,12 @@ public class StatsActivity extends AppCompatActivity {
         public int compare(Thrippler<Integer, Integer, Integer> o1, Thrippler<Integer, Integer, Integer> o2) {
             return 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -49,6 +50,10 @@ public class Launcher {
             activity.findViewById(R.id.calculateBtn).performClick();
             idle(1);
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                return;
+            }
             Activity plan = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             show(plan, "plan");

@@ -2,6 +2,7 @@ package com.dravobex.jaydahstudios.youtubewatchtimecalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,17 @@ public class MainActivityTest {
         assertEquals(12, plan.getIntExtra("NUMBER_OF_MONTHS", -1));
         assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION, plan.getFlags());
         assertEquals(0, calculate("").getIntExtra("WATCH_HOURS", -1));
+    }
+
+    @Test
+    public void calculateStaysOnTheScreenWhenTheHoursDoNotFitAnInt() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((EditText) activity.findViewById(R.id.currentWatchTimeET)).setText("99999999999");
+        activity.findViewById(R.id.calculateBtn).performClick();
+        idle(2);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Please enter your watch hours as a whole number.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
