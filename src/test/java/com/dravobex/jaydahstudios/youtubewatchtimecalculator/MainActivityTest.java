@@ -25,11 +25,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static Intent calculate(String hours) {
+    private static MainActivity tapCalculate(String hours) {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((EditText) activity.findViewById(R.id.currentWatchTimeET)).setText(hours);
         activity.findViewById(R.id.calculateBtn).performClick();
         idle(2);
+        return activity;
+    }
+
+    private static Intent calculate(String hours) {
+        MainActivity activity = tapCalculate(hours);
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -46,10 +51,7 @@ public class MainActivityTest {
 
     @Test
     public void calculateStaysOnTheScreenWhenTheHoursDoNotFitAnInt() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((EditText) activity.findViewById(R.id.currentWatchTimeET)).setText("99999999999");
-        activity.findViewById(R.id.calculateBtn).performClick();
-        idle(2);
+        MainActivity activity = tapCalculate("99999999999");
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Please enter your watch hours as a whole number.", ShadowToast.getTextOfLatestToast());
