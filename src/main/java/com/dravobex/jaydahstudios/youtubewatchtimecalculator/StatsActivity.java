@@ -42,9 +42,9 @@ public class StatsActivity extends AppCompatActivity {
 
     private static final String TAG = "StatsActivity";
 
-    private Thrippler<Integer, Integer, Integer> parts;
-    private Thrippler<Integer, Integer, Integer> maxparts;
-    private LinkedList<Thrippler<Integer, Integer, Integer>> threeparts;
+    private Triple<Integer, Integer, Integer> parts;
+    private Triple<Integer, Integer, Integer> maxparts;
+    private LinkedList<Triple<Integer, Integer, Integer>> threeparts;
 
     final int officialWatchHours = 4000;
     int minimumViewsPerVideo;
@@ -715,13 +715,13 @@ public class StatsActivity extends AppCompatActivity {
         return true;
     }
 
-    private class Thrippler<Le, Mi, Ri> implements Comparator<Thrippler<Integer, Integer, Integer>> {
+    private class Triple<Le, Mi, Ri> implements Comparator<Triple<Integer, Integer, Integer>> {
 
         private final Le left;
         private final Mi middle;
         private final Ri right;
 
-        private Thrippler(Le left, Mi middle, Ri right) {
+        private Triple(Le left, Mi middle, Ri right) {
             this.left = left;
             this.middle = middle;
             this.right = right;
@@ -736,14 +736,14 @@ public class StatsActivity extends AppCompatActivity {
 
         @Override
         public boolean equals(Object o) {
-            if (!(o instanceof Thrippler)) return false;
-            Thrippler pairo = (Thrippler) o;
-            return this.left.equals(pairo.getLeft()) &&
-                    this.middle.equals(pairo.getMiddle()) &&
-                    this.right.equals(pairo.getRight());
+            if (!(o instanceof Triple)) return false;
+            Triple other = (Triple) o;
+            return this.left.equals(other.getLeft()) &&
+                    this.middle.equals(other.getMiddle()) &&
+                    this.right.equals(other.getRight());
         }
         @Override
-        public int compare(Thrippler<Integer, Integer, Integer> o1, Thrippler<Integer, Integer, Integer> o2) {
+        public int compare(Triple<Integer, Integer, Integer> o1, Triple<Integer, Integer, Integer> o2) {
             return 0;
         }
     }
