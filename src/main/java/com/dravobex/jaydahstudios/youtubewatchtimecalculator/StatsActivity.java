@@ -309,7 +309,7 @@ public class StatsActivity extends AppCompatActivity {
 
             try {
 
-                DoTheThing(1);
+                calculatePlan(1);
                 AnimatedPresentation();
 
             } catch (Exception e) {
@@ -328,7 +328,7 @@ public class StatsActivity extends AppCompatActivity {
         }
     }
 
-    private void DoTheThing(int number) {
+    private void calculatePlan(int minutesPerView) {
 
         Random rn = new Random();
 
@@ -342,36 +342,36 @@ public class StatsActivity extends AppCompatActivity {
                 weeks = weeksPer3months;
 
                 if (currentWatchHours <= 1000) {
-                    number = rn.nextInt(5) + 10;
+                    minutesPerView = rn.nextInt(5) + 10;
                     videosPerWeek = 3;
                 } else if (currentWatchHours > 1000 && currentWatchHours < 2001) {
-                    number = rn.nextInt(5 - 2) + 8;
+                    minutesPerView = rn.nextInt(5 - 2) + 8;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 2000 && currentWatchHours < 3001) {
-                    number = rn.nextInt(5 - 2) + 7;
+                    minutesPerView = rn.nextInt(5 - 2) + 7;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 3000 && currentWatchHours < 3999) {
-                    number = rn.nextInt(5 - 2) + 7;
+                    minutesPerView = rn.nextInt(5 - 2) + 7;
                     videosPerWeek = 1;
                 }
                 break;
             case 6:
                 weeks = weeksPer6months;
                 if (currentWatchHours <= 1000) {
-                    number = rn.nextInt(5 - 2) + 7;
+                    minutesPerView = rn.nextInt(5 - 2) + 7;
                     videosPerWeek = 2;
                 } else if (currentWatchHours > 1000 && currentWatchHours < 2001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 2000 && currentWatchHours < 3001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 3000 && currentWatchHours < 3999) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
                 }
                 break;
@@ -379,18 +379,18 @@ public class StatsActivity extends AppCompatActivity {
                 weeks = 39;
 
                 if (currentWatchHours <= 1000) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 2;
                 } else if (currentWatchHours > 1000 && currentWatchHours < 2001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 2000 && currentWatchHours < 3001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 2;
 
                 } else if (currentWatchHours > 3000 && currentWatchHours < 3999) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
                 }
 
@@ -398,18 +398,18 @@ public class StatsActivity extends AppCompatActivity {
             case 12:
 
                 if (currentWatchHours <= 1000) {
-                    number = rn.nextInt(5 - 2) + 7;
+                    minutesPerView = rn.nextInt(5 - 2) + 7;
                     videosPerWeek = 2;
                 } else if (currentWatchHours > 1000 && currentWatchHours < 2001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
 
                 } else if (currentWatchHours > 2000 && currentWatchHours < 3001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
 
                 } else if (currentWatchHours > 3000 && currentWatchHours < 3999) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
                 }
                 break;
@@ -417,28 +417,28 @@ public class StatsActivity extends AppCompatActivity {
             default:
 
                 if (currentWatchHours <= 1000) {
-                    number = rn.nextInt(5 - 2) + 7;
+                    minutesPerView = rn.nextInt(5 - 2) + 7;
                     videosPerWeek = 1;
                 } else if (currentWatchHours > 1000 && currentWatchHours < 2001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
 
                 } else if (currentWatchHours > 2000 && currentWatchHours < 3001) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
 
                 } else if (currentWatchHours > 3000 && currentWatchHours < 3999) {
-                    number = rn.nextInt(5 - 3) + 5;
+                    minutesPerView = rn.nextInt(5 - 3) + 5;
                     videosPerWeek = 1;
                 }
 
         }
 
-        // needed minutes per video first, then the views needed at "number" minutes watched per view
+        // needed minutes per video first, then the views needed at minutesPerView minutes watched per view
         minsPerVideo = neededWatchMinutes / weeks / videosPerWeek;
-        viewsPerVideo = minsPerVideo / number;
+        viewsPerVideo = minsPerVideo / minutesPerView;
 
-        minsPerVideo = number;
+        minsPerVideo = minutesPerView;
 
 
     }
