@@ -232,21 +232,21 @@ public class MainActivity extends AppCompatActivity {
                 if (!currentWatchTimeET.getText().toString().equals("")) {
 
                     int currentWatchTime = Integer.valueOf(currentWatchTimeET.getText().toString());
-                    final int numberOfYears = 12;
+                    final int numberOfMonths = 12;
 
 
                     Intent intent = new Intent(MainActivity.this, StatsActivity.class);
                     intent.putExtra("WATCH_HOURS", currentWatchTime);
-                    intent.putExtra("NUMBER_OF_MONTHS", numberOfYears);
+                    intent.putExtra("NUMBER_OF_MONTHS", numberOfMonths);
                     // This turns off the system transition, so the circular reveal is the only
                     // visible change between screens.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                 } else {
-                    final int numberOfYears = 12;
+                    final int numberOfMonths = 12;
                     Intent intent = new Intent(MainActivity.this, StatsActivity.class);
                     intent.putExtra("WATCH_HOURS", 0);
-                    intent.putExtra("NUMBER_OF_MONTHS", numberOfYears);
+                    intent.putExtra("NUMBER_OF_MONTHS", numberOfMonths);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
                 }
