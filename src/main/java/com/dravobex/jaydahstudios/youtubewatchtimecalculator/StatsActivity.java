@@ -120,19 +120,19 @@ public class StatsActivity extends AppCompatActivity {
         //CHECK PREFERENCE SETTINGS
         checkPremiumDataPreferences();
 
-        progressBar = (CircularProgressBar) findViewById(R.id.progress_bar);
-        overlayRL = (RelativeLayout) findViewById(R.id.overlayRL);
-        percentageTv = (TextView) findViewById(R.id.percentageTv);
-        minsPerVideoTv = (TextView) findViewById(R.id.minsPerVideoTv);
-        videosPerWeekTv = (TextView) findViewById(R.id.videosPerWeekTv);
-        viewsPerVideoTv = (TextView) findViewById(R.id.viewsPerVideoTv);
-        timeToGoalTv = (TextView) findViewById(R.id.timeToGoalTv);
-        videoTextTv = (TextView) findViewById(R.id.videoTextTv);
+        progressBar = findViewById(R.id.progress_bar);
+        overlayRL = findViewById(R.id.overlayRL);
+        percentageTv = findViewById(R.id.percentageTv);
+        minsPerVideoTv = findViewById(R.id.minsPerVideoTv);
+        videosPerWeekTv = findViewById(R.id.videosPerWeekTv);
+        viewsPerVideoTv = findViewById(R.id.viewsPerVideoTv);
+        timeToGoalTv = findViewById(R.id.timeToGoalTv);
+        videoTextTv = findViewById(R.id.videoTextTv);
 
 
 
         //BANNER ADS
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if (global_unlock) {
@@ -218,8 +218,8 @@ public class StatsActivity extends AppCompatActivity {
 
         /*******************TOOLBAR******************/
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         mTitle.setText("Your Youtube Game Plan");
         getSupportActionBar().setDisplayShowTitleEnabled(false);
