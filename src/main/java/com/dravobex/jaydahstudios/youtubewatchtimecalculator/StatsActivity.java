@@ -203,8 +203,7 @@ public class StatsActivity extends AppCompatActivity {
             numberOfMonths = extras.getInt("NUMBER_OF_MONTHS");
 
             /*****************DELAY RECALCULATION*******************/
-            Handler handler = delayHandler;
-            handler.postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 public void run() {
 
                     percentage = (currentWatchHours * 100) / officialWatchHours;
@@ -489,8 +488,7 @@ public class StatsActivity extends AppCompatActivity {
         percentValueAnimator.start();
 
         /********************* COUNTING ANIMATION 2(minutes) *********************/
-        Handler minsPerVideoHandler = delayHandler;
-        minsPerVideoHandler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator minsPerVideoAnimator = new ValueAnimator();
                 minsPerVideoAnimator.setObjectValues(0, minsPerVideo);
@@ -512,8 +510,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN4);
 
         /********************* COUNTING ANIMATION 3 (videos) *********************/
-        Handler videosPerWeekHandler = delayHandler;
-        videosPerWeekHandler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator videosPerWeekAnimator = new ValueAnimator();
                 videosPerWeekAnimator.setObjectValues(0, videosPerWeek);
@@ -535,8 +532,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN3);
 
         /********************* COUNTING ANIMATION 4 (views per video) *********************/
-        Handler viewsPerVideoHandler = delayHandler;
-        viewsPerVideoHandler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator viewsPerVideoAnimator = new ValueAnimator();
                 viewsPerVideoAnimator.setObjectValues(0, viewsPerVideo);
@@ -558,8 +554,7 @@ public class StatsActivity extends AppCompatActivity {
         }, timerN2);
 
         /********************* COUNTING ANIMATION 5 (monthstogoal) *********************/
-        Handler timeToGoalHandler = delayHandler;
-        timeToGoalHandler.postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 final ValueAnimator timeToGoalAnimator = new ValueAnimator();
                 timeToGoalAnimator.setObjectValues(0, numberOfMonths);
@@ -585,8 +580,7 @@ public class StatsActivity extends AppCompatActivity {
         if (!global_unlock) {
             if (numberOfMonths < 12 && numberOfMonths > 3) {
                 if (adNumber == 1) {
-                    final Handler handler = delayHandler;
-                    handler.postDelayed(new Runnable() {
+                    delayHandler.postDelayed(new Runnable() {
                         public void run() {
 
                             //SHOW AD
