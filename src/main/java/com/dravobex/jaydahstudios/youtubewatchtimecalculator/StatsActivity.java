@@ -316,7 +316,7 @@ public class StatsActivity extends AppCompatActivity {
             }
 
         } else {
-            if (currentWatchHours == 4000) {
+            if (currentWatchHours == officialWatchHours) {
                 toastMessage("Your have reached the limit of watch hours required.");
                 AnimatedPresentation();
             }
